@@ -1,0 +1,67 @@
+package welvemex;
+
+import bwapi.Race;
+import bwapi.Unit;
+import bwapi.UnitType;
+
+/**
+ * Issues emergency orders for own buildings; info holds the last action for display.
+ */
+public class BuildingEmergency {
+
+	private static int repair_count = 0;
+	protected static String info = "...";
+
+	protected static void check(int framecount) {
+
+		// Every 16 frames the repair budget resets, so at most four repair orders go out per
+		// 16-frame window.
+		if (framecount % 16 == 0) {repair_count = 0; info = "...";}
+
+		if (WelveMex.race == Race.Terran) {
+			for (Unit f : Buildings.all) {
+				check_canceling(f);
+				check_continuing(f);
+				// A ratio of 2 repairs below half health. Bunkers also pass ratio 1 below, which
+				// repairs any damage at all.
+				check_repairing(f, 2);
+			}
+			for (Unit f : Buildings.list.get("def_1")) {check_repairing(f, 1);}
+		} else {
+			for (Unit f : Buildings.all) {check_canceling(f);}
+		}
+
+	}
+
+	private static void check_canceling(Unit a) {
+		// Cancels below one ninth of max health. For example, a building with 1500 max HP is
+		// canceled under 167.
+		if (!a.isCompleted() && a.isUnderAttack() && a.exists() &&
+			a.getHitPoints() * 9 < a.getType().maxHitPoints())
+		{
+			a.cancelConstruction();
+			info = "Canceled " + a.getType().toString();
+		}
+	}
+
+	private static void check_continuing(Unit a) {
+		// Unfinished and no longer being built, so the closest worker is sent to resume it.
+		if (!a.isCompleted() && !a.isBeingConstructed() && a.exists()) {
+			Unit f = WorkManager.choose_closest(a.getTilePosition());
+			if (f != null) {f.rightClick(a);}
+			info = "Continue " + a.getType().toString();
+		}
+	}
+
+	private static void check_repairing(Unit f, int hp_ratio) {
+		if (f.isCompleted() && f.exists() && !f.isBeingHealed() &&
+			f.getHitPoints() * hp_ratio < f.getType().maxHitPoints() &&
+			f.getType() != UnitType.Terran_Starport && repair_count < 4)
+		{
+			Unit a = WorkManager.choose_closest(f.getTilePosition());
+			if (a != null) {a.repair(f);}
+			info = "Repair " + f.getType().toString(); repair_count++;
+		}
+	}
+
+}
