@@ -250,7 +250,8 @@ public class WelveMex extends DefaultBWListener {
             	expoexec.check_expanding();
         	}
         
-        // Drawing runs on every frame, outside the staggered schedule.
+        // Fighter micro and drawing run on every frame, outside the staggered schedule.
+        armymanager.check_micro(frame);
         buildplangenerator.draw_build_plan();
         expolist.draw_info_map(game);
         builderlist.draw_missions();
