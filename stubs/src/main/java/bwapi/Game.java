@@ -193,6 +193,7 @@ public class Game {
             morph(worker, t);
         }
         else building = spawn(t, worker.player, 32 * tile.getX() + 16 * t.width, 32 * tile.getY() + 16 * t.height, false);
+        building.builtAt = frame;
         if (t.race == Race.Terran) {
             worker.setOrder(Unit.Order.Construct);
             worker.targetUnit = building;
