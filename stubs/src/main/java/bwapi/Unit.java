@@ -388,8 +388,14 @@ public class Unit {
 
     public boolean isSieged() { return type == UnitType.Terran_Siege_Tank_Siege_Mode; }
 
+    /** Own and neutral units always; others while a tile under them is visible to the player. */
     boolean visibleTo(Player p) {
-        return player == p || player.isNeutral() || (loadedIn == null && game.isVisible(p, x, y));
+        if (player == p || player.isNeutral()) return true;
+        if (loadedIn != null) return false;
+        for (double tx = x - halfW() + 16; tx < x + halfW(); tx += 32) {
+            for (double ty = y - halfH() + 16; ty < y + halfH(); ty += 32) if (game.isVisible(p, tx, ty)) return true;
+        }
+        return game.isVisible(p, x, y);
     }
 
     // ------------------------------------------------------------------ orders
