@@ -55,14 +55,14 @@ public class JobsTest {
     public void j03_managesWorkers() throws Exception {
         int[] gas = {0};
         Games.each = f -> {
-            if (f == 1) for (Unit u : Units.list.get("worker")) assertTrue(u.isGatheringMinerals());
-            for (Unit u : Units.list.get("worker")) if (u.isGatheringGas()) gas[0]++;
+            for (Unit u : Units.list.get("worker")) {
+                if (f == 1) assertTrue(u.isGatheringMinerals());
+                if (f % 64 == 32 && f < 4000) assertFalse("idle at " + f, u.isIdle());
+                if (u.isGatheringGas()) gas[0]++;
+            }
         };
         Games.play(null, "frames=7000");
-        int minerals = 0;
-        for (Unit u : Units.list.get("worker")) if (u.isGatheringMinerals()) minerals++;
         assertTrue(gas[0] > 0);
-        assertTrue(minerals >= 10);
     }
 
     @Test
@@ -196,6 +196,7 @@ public class JobsTest {
         assertEquals(1, start[3]);
         assertEquals(null, first(WelveMex.game.enemy().getUnits(), UnitType.Zerg_Evolution_Chamber));
         assertEquals(0, EnemyTracker.get_building_count());
+        assertEquals(0, EnemyTracker.enemy_army_supply + EnemyTracker.enemy_air_supply);
     }
 
     @Test

@@ -64,6 +64,10 @@ public class BWTA {
             }
             if (best != null) (u.getType() == UnitType.Resource_Mineral_Field ? best.minerals : best.geysers).add(u);
         }
+        for (BaseLocation b : bases) {
+            b.island = true;
+            for (BaseLocation s : bases) if (s.start && distance(b.tile, s.tile) >= 0) b.island = false;
+        }
         findChokes();
     }
 

@@ -16,6 +16,7 @@ public class BaseLocation {
     final boolean start;
     final List<Unit> minerals = new ArrayList<>();
     final List<Unit> geysers = new ArrayList<>();
+    boolean island;
 
     BaseLocation(TilePosition tile, boolean start) {
         this.tile = tile;
@@ -42,10 +43,7 @@ public class BaseLocation {
     public boolean isMineralOnly() { return geysers.isEmpty(); }
 
     /** No ground path to any start location. */
-    public boolean isIsland() {
-        for (BaseLocation b : BWTA.bases) if (b.start && BWTA.distance(tile, b.tile) >= 0) return false;
-        return true;
-    }
+    public boolean isIsland() { return island; }
 
     public boolean isStartLocation() { return start; }
 
