@@ -15,8 +15,8 @@ import java.util.TreeMap;
  * small headless game on a text map with three players (self, enemy, neutral). It loads the map and
  * the scenario, runs the frames, carries out the orders and keeps all the game's state. Left out:
  * path finding, collisions, the enemy's AI (its units only defend themselves and follow the
- * scenario's attack lines), fog of war for our own units, sound and real graphics: drawings are
- * kept for the frame, and the screen texts of the last frame are printed at the end.
+ * scenario's attack lines), sound and real graphics: drawings are kept for the frame, and the
+ * screen texts of the last frame are printed at the end.
  */
 public class Game {
 

@@ -8,7 +8,8 @@ import static bwapi.Race.*;
  * tile sizes, speeds in pixels per frame and one weapon (damage, range in pixels, cooldown in
  * frames). Flags: B building, W worker, F flyer, M mechanical, D detector, R refinery, N mineral
  * field, G geyser, E has energy. Left out: unit sizes (a unit is 16x16 pixels), sight ranges (all 8
- * tiles), armor, upgrades' effects and tech requirements.
+ * tiles), armor, upgrades' effects, tech requirements, and the air-only weapons of the Missile
+ * Turret and Spore Colony, which are unarmed here.
  */
 public enum UnitType {
     //                         race     min  gas sup prov    hp   sh  time  w  h flags  dmg  rng  cd  speed
