@@ -407,9 +407,12 @@ public class Unit {
         return true;
     }
 
+    /** A unit that is fighting keeps its target. */
     public boolean attack(Position p) {
         if (p == null || !mine() || !movable() || lockedUntil > game.frame) return false;
+        Unit fighting = order == Order.AttackMove || order == Order.None ? enemy : null;
         setOrder(Order.AttackMove);
+        enemy = fighting;
         target = p;
         return true;
     }
