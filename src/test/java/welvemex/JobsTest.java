@@ -184,10 +184,11 @@ public class JobsTest {
     public void j17_tracksTheEnemy() throws Exception {
         int[] start = new int[4];
         Games.each = f -> {
-            if (f == 0) start[0] = EnemyTracker.enemy_army_supply;
-            if (f == 0) start[1] = EnemyTracker.enemy_air_supply;
-            if (f == 0) start[2] = EnemyTracker.enemy_work_supply;
-            if (f == 0) start[3] = EnemyTracker.get_building_count();
+            if (f > 0) return;
+            start[0] = EnemyTracker.enemy_army_supply;
+            start[1] = EnemyTracker.enemy_air_supply;
+            start[2] = EnemyTracker.enemy_work_supply;
+            start[3] = EnemyTracker.get_building_count();
         };
         Games.play("tracker.txt", "frames=1200");
         assertEquals(2, start[0]);

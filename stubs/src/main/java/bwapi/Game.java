@@ -211,7 +211,7 @@ public class Game {
         for (Unit u : units) {
             UnitType t = u.type;
             if (u.player == worker.player && u.completed && !u.lifted && (t == UnitType.Terran_Command_Center
-                || t == UnitType.Protoss_Nexus || t == UnitType.Zerg_Hatchery || t == UnitType.Zerg_Lair || t == UnitType.Zerg_Hive)
+                || t == UnitType.Protoss_Nexus || t.isHatchery())
                 && (best == null || worker.distance(u) < worker.distance(best))) best = u;
         }
         return best;
@@ -349,7 +349,7 @@ public class Game {
     public boolean hasCreep(int x, int y) {
         for (Unit u : units) {
             UnitType t = u.type;
-            int radius = t == UnitType.Zerg_Hatchery || t == UnitType.Zerg_Lair || t == UnitType.Zerg_Hive ? 10
+            int radius = t.isHatchery() ? 10
                        : t == UnitType.Zerg_Creep_Colony || t == UnitType.Zerg_Sunken_Colony || t == UnitType.Zerg_Spore_Colony ? 6 : 0;
             if (radius > 0 && Math.hypot(32 * x + 16 - u.x, 32 * y + 16 - u.y) <= 32 * radius) return true;
         }

@@ -117,14 +117,12 @@ public class Unit {
             return;
         }
         if (lockedUntil > frame) return;
-        if (type == UnitType.Zerg_Hatchery || type == UnitType.Zerg_Lair || type == UnitType.Zerg_Hive) spawnLarva();
+        if (type.isHatchery()) spawnLarva();
         if (!completed && type.isBuilding() && (type.race != Race.Terran || type.isAddon())) progress(1);
         fight();
         if (enemy != null && (order == Order.None || order == Order.AttackMove)) return;
         switch (order) {
             case Move:
-                if (moveTo(target.getX(), target.getY())) order = Order.None;
-                break;
             case AttackMove:
                 if (moveTo(target.getX(), target.getY())) order = Order.None;
                 break;

@@ -158,7 +158,10 @@ public enum UnitType {
 
     boolean is(char flag) { return flags.indexOf(flag) >= 0; }
 
-    /** Addons: built by buildAddon beside their building. */
+    /** Hatchery, Lair and Hive: they keep Larva, spread creep and take resources. */
+    boolean isHatchery() { return this == Zerg_Hatchery || this == Zerg_Lair || this == Zerg_Hive; }
+
+        /** Addons: built by buildAddon beside their building. */
     boolean isAddon() { return race == Terran && isBuilding() && whatBuilds.isBuilding(); }
 
     public int tileWidth() { return width; }
