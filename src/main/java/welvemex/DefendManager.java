@@ -35,7 +35,7 @@ public class DefendManager {
 				rally_defense(defend_from.getPosition());
 				info = defend_from.getTilePosition().toString();
 				State.is_defending = true;
-			} else {
+			} else if (Units.count("worker") > 0) {
 				ArmyManager.attack_scout(get_center_workers());
 			}
 		}
@@ -116,7 +116,7 @@ public class DefendManager {
 	}
 
 	private static Position get_center_workers() {
-		// Needs at least one worker. With none, the integer division throws ArithmeticException.
+		// check_defense calls this only while at least one worker is left.
 		int w_count = Units.count("worker");
 		int x = 0; int y = 0;
 
