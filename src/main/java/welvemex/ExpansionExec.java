@@ -36,8 +36,8 @@ public class ExpansionExec {
         //-------------------------------------------------/
         
         State.go_natural = false;
-        // Strategy 3 takes the natural early, at supply 24 (12 in game).
-        if(!State.has_natural && State.strategy == 3 && WelveMex.self.supplyUsed() >= 24) {
+        // Strategy 3 takes the natural early, at supply 22 (11 in game).
+        if(!State.has_natural && State.strategy == 3 && WelveMex.self.supplyUsed() >= 22) {
             State.go_natural = true;
             start_building("main", next_expo);
         }

@@ -53,6 +53,14 @@ public class RulesTest {
     }
 
     @Test
+    public void zergOnStrategy03TakesTheNaturalAtItsWorkerCap() throws Exception {
+        Games.learn("d,Enemy,Z,Z01,0", "d,Enemy,Z,Z01,0", "d,Enemy,Z,Z02,0", "d,Enemy,Z,Z02,0", "d,Enemy,Z,Z03,1");
+        Games.play(null, "race=Zerg", "frames=3500");
+        assertEquals(3, State.strategy);
+        assertTrue(State.has_natural);
+    }
+
+    @Test
     public void aLaterPlanStepWaitsForAnEarlierOne() throws Exception {
         Games.play("barracks.txt", "frames=70");
         assertEquals(1, BuilderList.count_missions(UnitType.Terran_Bunker));
