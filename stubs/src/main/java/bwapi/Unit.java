@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class Unit {
 
-    enum Order { None, Move, AttackMove, Gather, Build, Construct, Train, Addon, Morph, Research, Upgrade, Repair, Load }
+    enum Order { None, Move, AttackMove, Gather, Build, Construct, Train, Addon, Morph, Research, Upgrade, Repair, Load, Cancel }
 
     final Game game;
     final int id;
@@ -110,6 +110,10 @@ public class Unit {
 
     void step() {
         int frame = game.frame;
+        if (order == Order.Cancel) {
+            finishCancel();
+            return;
+        }
         if (type.is('E') && frame % 32 == 0 && energy < 200) energy++;
         if (cooldownLeft > 0) cooldownLeft--;
         if (expires > 0 && frame >= expires) {
@@ -672,8 +676,15 @@ public class Unit {
         return move(target.getPosition());
     }
 
+    /** Takes effect when the game steps: until then the unit keeps its type, as in the game's next frame. */
     public boolean cancelConstruction() {
-        if (!mine() || completed || !type.isBuilding()) return false;
+        if (!mine() || completed || !type.isBuilding() || order == Order.Cancel) return false;
+        setOrder(Order.Cancel);
+        return true;
+    }
+
+    private void finishCancel() {
+        order = Order.None;
         player.minerals += type.minerals * 3 / 4;
         player.gas += type.gas * 3 / 4;
         if (parent != null && parent.addon == this) {
@@ -687,7 +698,6 @@ public class Unit {
             hp = type.hitPoints;
         }
         else game.kill(this);
-        return true;
     }
 
     @Override
