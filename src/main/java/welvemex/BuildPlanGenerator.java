@@ -648,7 +648,8 @@ public class BuildPlanGenerator {
 	// move the pylon nearest the first two gates to the front, then the one nearest the first two techs
 	private void sort_pylons() {
 		// This needs at least two gates, two techs and two pylons. process_protoss_6x6 gives that
-		// only with five or more 6x6 blocks.
+		// only with five or more 6x6 blocks; with fewer the pylons keep their order.
+		if (techs_.size() < 2) return;
 		TilePosition gate1  = gates_.get(0);
 		TilePosition gate2  = gates_.get(1);
 		TilePosition tech1  = techs_.get(0);
@@ -777,9 +778,9 @@ public class BuildPlanGenerator {
 		fill_area_2(sim_city_pl1, 2, 2, map_main);
 		TilePosition sim_city_pl2 = search_vicinity(true,  dt1_x, dt1_y, 3, 2);
 		fill_area_2(sim_city_pl2, 3, 2, map_main);
-		// sim_city_pl1 must have been found here, or this throws.
-		int x2h = sim_city_pl1.getX();
-		int y2h = sim_city_pl1.getY();
+		// Without sim_city_pl1 the second group is searched around the defense point.
+		int x2h = sim_city_pl1 == null ? dt1_x : sim_city_pl1.getX();
+		int y2h = sim_city_pl1 == null ? dt1_y : sim_city_pl1.getY();
 		// Moves the second group one tile toward the choke along the axis where the choke is
 		// farther.
 		if (Math.abs(dt1_x - x1) >= Math.abs(dt1_y - y1)) {
@@ -796,11 +797,11 @@ public class BuildPlanGenerator {
 		TilePosition sim_city_pl5 = search_vicinity(false, x2h, y2h, 2, 2);
 		fill_area_2(sim_city_pl5, 2, 2, map_main);
 		
-		techs_.add(sim_city_pl2); // Evolution Chamber #1
-		techs_.add(sim_city_pl4); // Evolution Chamber #2
-		def_main.add(sim_city_pl1); // defense spot #1
-		def_main.add(sim_city_pl3); // defense spot #2
-		def_main.add(sim_city_pl5); // defense spot #3
+		if (sim_city_pl2 != null) techs_.add(sim_city_pl2); // Evolution Chamber #1
+		if (sim_city_pl4 != null) techs_.add(sim_city_pl4); // Evolution Chamber #2
+		if (sim_city_pl1 != null) def_main.add(sim_city_pl1); // defense spot #1
+		if (sim_city_pl3 != null) def_main.add(sim_city_pl3); // defense spot #2
+		if (sim_city_pl5 != null) def_main.add(sim_city_pl5); // defense spot #3
 	}
 
 	private TilePosition search_vicinity(boolean closeby, int dt1_x, int dt1_y, int dx, int dy) {
@@ -862,8 +863,8 @@ public class BuildPlanGenerator {
 		// the first four blocks get gateways and pylons,
 		// the remaining blocks get tech buildings and pylons
 		// gateways and pylon placement
-		for (int n = 0; n < 4; n++) {
-			// This needs at least four blocks. Blocks left of the start put a column of pylons on
+		for (int n = 0; n < 4 && n < blocks_6x6.size(); n++) {
+			// Up to four blocks. Blocks left of the start put a column of pylons on
 			// their left edge and two gateways, stacked 3 rows apart, on the right. Other blocks
 			// mirror this.
 			int x = blocks_6x6.get(n).getX();

@@ -101,10 +101,11 @@ public class BuildPlanManager {
 
 	/**
 	 * Before elapsedTime 600, tiles near the start location are preferred; later a random slot is
-	 * used.
+	 * used. An empty list gives no tile.
 	 */
 	private static TilePosition choose_tile_from(List<TilePosition> racks, UnitType type) {
 		
+		if (racks.isEmpty()) return null;
 		// select random if game deep
 		if (game.elapsedTime() < 600) return choose_close_tile(racks, type);	
 		else 						  return choose_random_tile(racks, type);

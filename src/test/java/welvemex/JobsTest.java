@@ -12,6 +12,10 @@ import bwapi.Unit;
 import bwapi.UnitType;
 import bwapi.UpgradeType;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,35 @@ public class JobsTest {
             if (t.equals(Buildings.list.get("veh_1").get(0).getTilePosition())) return;
         }
         throw new AssertionError("the factory is not on its planned tile");
+    }
+
+    /** The default map with our main cut to 12x20 buildable tiles, the way to its choke unbuildable. */
+    private static String crampedMap(String standard) throws IOException {
+        List<String> rows = Files.readAllLines(Paths.get(standard));
+        for (int y = 0; y < 38; y++) {
+            char[] row = rows.get(y + 1).toCharArray();
+            for (int x = y < 20 ? 12 : 0; x < 38; x++) row[x] = y >= 20 && y < 28 ? ',' : '#';
+            rows.set(y + 1, new String(row));
+        }
+        Path map = Paths.get("cramped.txt");
+        Files.write(map, rows);
+        return map.toAbsolutePath().toString();
+    }
+
+    @Test
+    public void j05_buildsInACrampedMain() throws Exception {
+        String standard = System.getProperty("bwapi.map");
+        try {
+            String map = "map=" + crampedMap(standard);
+            Games.play(null, "race=Protoss", map, "frames=2500");
+            assertEquals(2, Buildings.count("army_1"));
+            for (Unit gate : Buildings.list.get("army_1")) assertTrue(BuildPlanGenerator.gates_.contains(gate.getTilePosition()));
+            Games.play(null, "race=Zerg", map, "frames=1500");
+            assertEquals(1, Buildings.count("army_1"));
+        }
+        finally {
+            System.setProperty("bwapi.map", standard);
+        }
     }
 
     @Test
