@@ -42,17 +42,17 @@ public class BuildPlanGenerator {
 		this.game = WelveMex.game;
 		this.self = WelveMex.self;
 		w  = game.mapWidth();
-		// Every map array has mapHeight minus one rows and is indexed [y][x]. All bounds checks
+		// Every map array has a row for each map row and is indexed [y][x]. All bounds checks
 		// use h, so the bottom tile row of the map is never marked buildable.
 		h  = game.mapHeight() - 1;
 		x0 = self.getStartLocation().getX();
 		y0 = self.getStartLocation().getY();
 		my_start = self.getStartLocation();
-		map_main = new boolean[h][w];
-		map_copy = new boolean[h][w];
-		map_natu = new boolean[h][w];
-		map_chok = new boolean[h][w];
-		map_mins = new boolean[h][w];
+		map_main = new boolean[h + 1][w];
+		map_copy = new boolean[h + 1][w];
+		map_natu = new boolean[h + 1][w];
+		map_chok = new boolean[h + 1][w];
+		map_mins = new boolean[h + 1][w];
 		// The lists are static and shared, so they are cleared here before a new plan is built.
 		blocks_6x6.clear();
 		geysers.clear();

@@ -31,13 +31,14 @@ public class BuildPlanManager {
 		map_width = game.mapWidth();
 		map_height = game.mapHeight() - 1;
 		
-		map_buildings = new boolean[map_height][map_width];
+		// The plan leaves out the bottom row, but a unit may stand on it, so the grid has every row.
+		map_buildings = new boolean[map_height + 1][map_width];
 	}
 	
 	protected static void update() {
 
 		// Rebuilt from scratch on every update so tiles of destroyed buildings become free again.
-		map_buildings = new boolean[map_height][map_width];
+		map_buildings = new boolean[map_height + 1][map_width];
 		
 		// filling map of obstacles by buildings
 		for (Unit unit : Buildings.all) {
