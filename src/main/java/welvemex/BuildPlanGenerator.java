@@ -146,7 +146,7 @@ public class BuildPlanGenerator {
 			}
 			if (Math.abs(g_x - x) <= Math.abs(g_y - y)) {
 				if (g_y < y) fill_area(g_x, g_y + 2, 4, 3, this_map);
-				if (g_y > y) fill_area(g_x, g_y - 2, 4, 3, this_map);
+				if (g_y > y) fill_area(g_x, g_y - 3, 4, 3, this_map);
 			}
 		}
 	}
