@@ -106,7 +106,7 @@ public class SpellManager {
 		for (int k = 0; k < caster; k++) energy[k] = Units.get("caster",k).getEnergy();
 		// Ties use <=, so index1 ends on the last caster with the lowest energy.
 		for (int k = 0; k < caster; k++) if (energy[k] <= energy[index1]) index1 = k;
-		for (int k = 0; k < caster; k++) if (energy[k] > energy[index1] && energy[k] <= energy[index2]) index2 = k;
+		for (int k = 0; k < caster; k++) if (energy[k] > energy[index1] && (index2 == index1 || energy[k] <= energy[index2])) index2 = k;
 
 		// archon warp
 		Unit t1 = Units.get("caster",index1);
