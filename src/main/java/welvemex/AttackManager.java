@@ -66,13 +66,13 @@ public class AttackManager {
 		if(WelveMex.race == Race.Terran) {
 			// A rush wave re-engages once this many fighters are idle; for an unknown race the
 			// value is 0, so it always re-engages.
-			return (int)12;
+			return 12;
 		}
 		else if(WelveMex.race == Race.Protoss) {
-			return (int)4;
+			return 4;
 		}
 		else if(WelveMex.race == Race.Zerg) {
-			return (int)6;
+			return 6;
 		}
 		return 0;
 	}

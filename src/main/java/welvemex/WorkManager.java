@@ -126,7 +126,7 @@ public class WorkManager {
 			
 			// Pick a random geyser at the expansion in need
 
-			int random_pick = (int)(Math.random()*(double)need_miners.base.getGeysers().size());
+			int random_pick = (int)(Math.random()*need_miners.base.getGeysers().size());
 
 			gas_node = need_miners.base.getGeysers().get(random_pick);
 			
@@ -148,7 +148,7 @@ public class WorkManager {
 
 		if(switch_group != null) {
 			
-			int destroy_num = (int)(Math.random()*(double)switch_group.gasminers.size());
+			int destroy_num = (int)(Math.random()*switch_group.gasminers.size());
 			switch_group.gasminers.get(destroy_num).stop();
 			switch_group.gasdiff--;
 		}
@@ -183,7 +183,7 @@ public class WorkManager {
 			
 			// One random surplus miner per call goes to the first mineral patch of the short base.
 			// The counters move only if that worker was gathering minerals.
-			int min_transfers = (int)(Math.random()*(double)max_minerals.minminers.size());
+			int min_transfers = (int)(Math.random()*max_minerals.minminers.size());
 			Unit to_remove = max_minerals.minminers.get(min_transfers);
 			Unit new_patch = min_minerals.base.getMinerals().get(0);
 			
