@@ -65,24 +65,24 @@ public class Expansion {
 	}
 
 	public void update() {
-		int min1 = minminers.size();
-		int min2 = gasminers.size();
-		int min3 = 2 * base.getMinerals().size();
-		int min4 = 0;
+		int min_count = minminers.size();
+		int gas_count = gasminers.size();
+		int min_needed = 2 * base.getMinerals().size();
+		int gas_needed = 0;
 
 		// Geysers with a refinery on them take three gas miners
 		for (Unit f : base.getGeysers()) {
-			if (f.getType() != g_type) {min4 += 3;}
+			if (f.getType() != g_type) {gas_needed += 3;}
 		}
 
 		workcount = minminers.size() + gasminers.size();
 		// Mineral fields want two miners each. Positive diffs mean surplus workers, negative a
 		// shortage.
-		mindiff = min1 - min3;
-		gasdiff = min2 - min4;
+		mindiff = min_count - min_needed;
+		gasdiff = gas_count - gas_needed;
 
-		info_min = "MINS: " + min1 + " / " + min3;
-		info_gas = "GAS: " + min2 + " / " + min4;
+		info_min = "MINS: " + min_count + " / " + min_needed;
+		info_gas = "GAS: " + gas_count + " / " + gas_needed;
 	}
 
 }
