@@ -448,29 +448,29 @@ public class BuildPlanGenerator {
 	/**
 	 * Returns false if any tile of the dx by dy area is off the map or false in the given map.
 	 */
-	private boolean check_area(int x, int y, int dx, int dy, boolean[][] map_main) {
+	private boolean check_area(int x, int y, int dx, int dy, boolean[][] this_map) {
 		for (int i = 0; i < dx; i++)
 		for (int j = 0; j < dy; j++)
 			if (x + i < 0 || x + i >= w || y + j < 0 || y + j >= h) return false;
-		else if (map_main[y + j][x + i] == false) return false;
+		else if (this_map[y + j][x + i] == false) return false;
 		return true;
 	}
 	
 	/**
 	 * This is clipped to the map. fill_area_2 is not clipped and ignores a null position.
 	 */
-	private void fill_area(int x, int y, int dx, int dy, boolean[][] map_main) {
+	private void fill_area(int x, int y, int dx, int dy, boolean[][] this_map) {
 		for (int i = 0; i < dx; i++)
 		for (int j = 0; j < dy; j++)
 			if (x + i >= 0 && x + i < w && y + j >= 0 && y + j < h)
-				map_main[y + j][x + i] = false;
+				this_map[y + j][x + i] = false;
 	}
 
-	private void fill_area_2(TilePosition pos, int dx, int dy, boolean[][] map_main) {
+	private void fill_area_2(TilePosition pos, int dx, int dy, boolean[][] this_map) {
 		if (pos == null) return;
 		for (int i = 0; i < dx; i++)
 		for (int j = 0; j < dy; j++)
-			map_main[pos.getY() + j][pos.getX() + i] = false;
+			this_map[pos.getY() + j][pos.getX() + i] = false;
 	}
 	
 	
@@ -804,21 +804,21 @@ public class BuildPlanGenerator {
 		if (sim_city_pl5 != null) def_main.add(sim_city_pl5); // defense spot #3
 	}
 
-	private TilePosition search_vicinity(boolean closeby, int dt1_x, int dt1_y, int dx, int dy) {
+	private TilePosition search_vicinity(boolean closeby, int x, int y, int dx, int dy) {
 		// Scans squares growing from radius 0 to 7, visiting inner tiles again. The first fit in
 		// x-then-y order wins. With closeby set, every tile of the area must also have creep.
 		for (int d = 0; d < 8; d++)
-		for (int i = dt1_x - d; i <= dt1_x + d; i++)
-		for (int j = dt1_y - d; j <= dt1_y + d; j++)
+		for (int i = x - d; i <= x + d; i++)
+		for (int j = y - d; j <= y + d; j++)
 		if (       !closeby  || is_creeped(i, j, dx, dy))
 	    if (check_area(i, j, dx, dy, map_main))
 		return new TilePosition(i, j);
 		return null;
 	}
 
-	private boolean is_creeped(int x, int y, int dt1_x, int dt1_y) {
-		for (int j = y; j < y + dt1_y; j++)
-		for (int i = x; i < x + dt1_x; i++) {
+	private boolean is_creeped(int x, int y, int dx, int dy) {
+		for (int j = y; j < y + dy; j++)
+		for (int i = x; i < x + dx; i++) {
 			if (!game.hasCreep(i, j)) return false;
 		}
 		return true;
