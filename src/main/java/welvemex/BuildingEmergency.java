@@ -33,34 +33,34 @@ public class BuildingEmergency {
 
 	}
 
-	private static void check_canceling(Unit a) {
+	private static void check_canceling(Unit building) {
 		// Cancels below one ninth of max health. For example, a building with 1500 max HP is
 		// canceled under 167.
-		if (!a.isCompleted() && a.isUnderAttack() && a.exists() &&
-			a.getHitPoints() * 9 < a.getType().maxHitPoints())
+		if (!building.isCompleted() && building.isUnderAttack() && building.exists() &&
+			building.getHitPoints() * 9 < building.getType().maxHitPoints())
 		{
-			a.cancelConstruction();
-			info = "Canceled " + a.getType().toString();
+			building.cancelConstruction();
+			info = "Canceled " + building.getType().toString();
 		}
 	}
 
-	private static void check_continuing(Unit a) {
+	private static void check_continuing(Unit building) {
 		// Unfinished and no longer being built, so the closest worker is sent to resume it.
-		if (!a.isCompleted() && !a.isBeingConstructed() && a.exists()) {
-			Unit f = WorkManager.choose_closest(a.getTilePosition());
-			if (f != null) {f.rightClick(a);}
-			info = "Continue " + a.getType().toString();
+		if (!building.isCompleted() && !building.isBeingConstructed() && building.exists()) {
+			Unit worker = WorkManager.choose_closest(building.getTilePosition());
+			if (worker != null) {worker.rightClick(building);}
+			info = "Continue " + building.getType().toString();
 		}
 	}
 
-	private static void check_repairing(Unit f, int hp_ratio) {
-		if (f.isCompleted() && f.exists() && !f.isBeingHealed() &&
-			f.getHitPoints() * hp_ratio < f.getType().maxHitPoints() &&
-			f.getType() != UnitType.Terran_Starport && repair_count < 4)
+	private static void check_repairing(Unit building, int hp_ratio) {
+		if (building.isCompleted() && building.exists() && !building.isBeingHealed() &&
+			building.getHitPoints() * hp_ratio < building.getType().maxHitPoints() &&
+			building.getType() != UnitType.Terran_Starport && repair_count < 4)
 		{
-			Unit a = WorkManager.choose_closest(f.getTilePosition());
-			if (a != null) {a.repair(f);}
-			info = "Repair " + f.getType().toString(); repair_count++;
+			Unit worker = WorkManager.choose_closest(building.getTilePosition());
+			if (worker != null) {worker.repair(building);}
+			info = "Repair " + building.getType().toString(); repair_count++;
 		}
 	}
 
