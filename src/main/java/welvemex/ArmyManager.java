@@ -182,8 +182,8 @@ public class ArmyManager {
 			//siege/unsiege logic
 			if(mode == 0) {
 				// A tank that is firing sieges with a chance of 1 in 3 per call.
-				int unsiege_rate = (int)(Math.random()*3);
-				if(unsiege_rate == 0) {
+				int siege_rate = (int)(Math.random()*3);
+				if(siege_rate == 0) {
 					s.siege();
 				}
 			}

@@ -148,8 +148,8 @@ public class WorkManager {
 
 		if(switch_group != null) {
 			
-			int destroy_num = (int)(Math.random()*switch_group.gasminers.size());
-			switch_group.gasminers.get(destroy_num).stop();
+			int random_pick = (int)(Math.random()*switch_group.gasminers.size());
+			switch_group.gasminers.get(random_pick).stop();
 			switch_group.gasdiff--;
 		}
 	}
@@ -183,8 +183,8 @@ public class WorkManager {
 			
 			// One random surplus miner per call goes to the first mineral patch of the short base.
 			// The counters move only if that worker was gathering minerals.
-			int min_transfers = (int)(Math.random()*max_minerals.minminers.size());
-			Unit to_remove = max_minerals.minminers.get(min_transfers);
+			int random_pick = (int)(Math.random()*max_minerals.minminers.size());
+			Unit to_remove = max_minerals.minminers.get(random_pick);
 			Unit new_patch = min_minerals.base.getMinerals().get(0);
 			
 			if(to_remove.isGatheringMinerals()) {
