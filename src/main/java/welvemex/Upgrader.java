@@ -11,7 +11,8 @@ public class Upgrader {
 	private Player self;
 	
 	/**
-	 * While true, cu, cr and cum give no orders; only cps sets it to true.
+	 * While true, check_upgrade, check_research and check_upgrade_all give no orders; only
+	 * check_priority_research sets it to true.
 	 */
 	private boolean priority_siege = false;
 	
@@ -30,65 +31,65 @@ public class Upgrader {
 			
 			// default terran upgrades
 			
-			cps("veh_2", TechType.Tank_Siege_Mode);
+			check_priority_research("veh_2", TechType.Tank_Siege_Mode);
 			
-			cu("fight1", 8, "upgrade", UpgradeType.Terran_Infantry_Weapons);
-			cu("fight1", 8, "upgrade", UpgradeType.Terran_Infantry_Armor);
+			check_upgrade("fight1", 8, "upgrade", UpgradeType.Terran_Infantry_Weapons);
+			check_upgrade("fight1", 8, "upgrade", UpgradeType.Terran_Infantry_Armor);
 			
-			cu("fight1", 8, "army_2", UpgradeType.U_238_Shells);
-			cr("fight3", 4, "army_2", TechType.Stim_Packs);
+			check_upgrade("fight1", 8, "army_2", UpgradeType.U_238_Shells);
+			check_research("fight3", 4, "army_2", TechType.Stim_Packs);
 			
-			cu("fight4", 4, "veh_2", UpgradeType.Charon_Boosters);
+			check_upgrade("fight4", 4, "veh_2", UpgradeType.Charon_Boosters);
 			
-			cu("siege1", 4, "veh_3", UpgradeType.Terran_Vehicle_Weapons);
-			cu("siege1", 4, "veh_3", UpgradeType.Terran_Vehicle_Plating);
+			check_upgrade("siege1", 4, "veh_3", UpgradeType.Terran_Vehicle_Weapons);
+			check_upgrade("siege1", 4, "veh_3", UpgradeType.Terran_Vehicle_Plating);
 			
-			cr("caster", 4, "tech_2", TechType.Lockdown);
-			cr("caster", 6, "tech_2", TechType.Personnel_Cloaking);
-			cu("caster", 9, "tech_2", UpgradeType.Ocular_Implants);
+			check_research("caster", 4, "tech_2", TechType.Lockdown);
+			check_research("caster", 6, "tech_2", TechType.Personnel_Cloaking);
+			check_upgrade("caster", 9, "tech_2", UpgradeType.Ocular_Implants);
 		}
 	
 		else if(WelveMex.race == Race.Protoss) {
 			
 			// default protoss upgrades
 			
-			cu("fight1", 6, "upgrade", UpgradeType.Protoss_Ground_Weapons);
-			cu("fight1", 6, "upgrade", UpgradeType.Protoss_Ground_Armor);
+			check_upgrade("fight1", 6, "upgrade", UpgradeType.Protoss_Ground_Weapons);
+			check_upgrade("fight1", 6, "upgrade", UpgradeType.Protoss_Ground_Armor);
 			
-			cu("fight2", 4, "army_2",  UpgradeType.Singularity_Charge);
-			cu("fight1", 6, "tech_1",  UpgradeType.Leg_Enhancements);
+			check_upgrade("fight2", 4, "army_2",  UpgradeType.Singularity_Charge);
+			check_upgrade("fight1", 6, "tech_1",  UpgradeType.Leg_Enhancements);
 			
-			cu("fight3", 2, "upgrade", UpgradeType.Protoss_Plasma_Shields);
+			check_upgrade("fight3", 2, "upgrade", UpgradeType.Protoss_Plasma_Shields);
 			
-			cr("caster", 2, "tech_2",  TechType.Psionic_Storm);
+			check_research("caster", 2, "tech_2",  TechType.Psionic_Storm);
 		}
 		
 		else if(WelveMex.race == Race.Zerg) {
 			
 			// default zerg upgrades
 			
-			cps("army_2", TechType.Lurker_Aspect);
+			check_priority_research("army_2", TechType.Lurker_Aspect);
 			
-			cum("fight1", 9, "upgrade", UpgradeType.Zerg_Carapace);
-			cum("fight1", 9, "upgrade", UpgradeType.Zerg_Melee_Attacks);
-			cum("fight2", 9, "upgrade", UpgradeType.Zerg_Missile_Attacks);
+			check_upgrade_all("fight1", 9, "upgrade", UpgradeType.Zerg_Carapace);
+			check_upgrade_all("fight1", 9, "upgrade", UpgradeType.Zerg_Melee_Attacks);
+			check_upgrade_all("fight2", 9, "upgrade", UpgradeType.Zerg_Missile_Attacks);
 			
-			cu("fight1", 6, "army_1",  UpgradeType.Metabolic_Boost);
-			cu("fight1", 9, "army_1",  UpgradeType.Adrenal_Glands);			
+			check_upgrade("fight1", 6, "army_1",  UpgradeType.Metabolic_Boost);
+			check_upgrade("fight1", 9, "army_1",  UpgradeType.Adrenal_Glands);			
 			
-			cu("fight2", 6, "army_2",  UpgradeType.Muscular_Augments);
-			cu("fight2", 9, "army_2",  UpgradeType.Grooved_Spines);	
+			check_upgrade("fight2", 6, "army_2",  UpgradeType.Muscular_Augments);
+			check_upgrade("fight2", 9, "army_2",  UpgradeType.Grooved_Spines);	
 			
-			cu("fight3", 3, "veh_1",  UpgradeType.Chitinous_Plating);
-			cu("fight3", 3, "veh_1",  UpgradeType.Anabolic_Synthesis);
-			cu("fight2", 9, "tech_1",  UpgradeType.Pneumatized_Carapace);
+			check_upgrade("fight3", 3, "veh_1",  UpgradeType.Chitinous_Plating);
+			check_upgrade("fight3", 3, "veh_1",  UpgradeType.Anabolic_Synthesis);
+			check_upgrade("fight2", 9, "tech_1",  UpgradeType.Pneumatized_Carapace);
 						
-			cr("caster", 2, "veh_2", TechType.Consume);
+			check_research("caster", 2, "veh_2", TechType.Consume);
 		}
 	}
 
 	
-	private void cu(String unit_group, int needed, String building_group, UpgradeType upgrade) {
+	private void check_upgrade(String unit_group, int needed, String building_group, UpgradeType upgrade) {
 		
 		// wait until the priority research is done before other upgrades
 		
@@ -111,7 +112,7 @@ public class Upgrader {
 		}
 	}
 	
-	private void cr(String unit_group, int needed, String building_group, TechType tech) {
+	private void check_research(String unit_group, int needed, String building_group, TechType tech) {
 		
 		// wait until the priority research is done before other research
 		
@@ -131,7 +132,7 @@ public class Upgrader {
 	}
 
 	
-	private void cum(String unit_group, int needed, String building_group, UpgradeType upgrade) {
+	private void check_upgrade_all(String unit_group, int needed, String building_group, UpgradeType upgrade) {
 		
 		// wait until the priority research is done before other upgrades
 		
@@ -141,8 +142,8 @@ public class Upgrader {
 				
 				if(Buildings.count(building_group) > 0) {
 					
-					// Unlike cu, every building in the group is asked, so each one that can may
-					// take the order.
+					// Unlike check_upgrade, every building in the group is asked, so each one that
+					// can may take the order.
 					for(Unit u : Buildings.list.get(building_group)) {
 						
 						if(u.canUpgrade(upgrade)) {
@@ -155,11 +156,12 @@ public class Upgrader {
 		}
 	}
 	
-	private void cps(String building_group, TechType tech) {
+	private void check_priority_research(String building_group, TechType tech) {
 		
 		// Set before the check so that when the priority research is ordered, the return below
-		// leaves it set. The cu, cr and cum calls after it in check_upgrades then give no orders
-		// this pass. A later pass clears it once isResearching is true.
+		// leaves it set. The check_upgrade, check_research and check_upgrade_all calls after it in
+		// check_upgrades then give no orders this pass. A later pass clears it once isResearching
+		// is true.
 		priority_siege = true;
 		
 		// An air threat skips the priority research and clears the flag below, so the other
