@@ -367,8 +367,6 @@ public class BuildPlanGenerator {
 			}
 		}
 		if (free_spot_a != null) {
-			int x1buil = tile_choke.getX();
-			int y1buil = tile_choke.getY();
 			int x2buil = racks_.get(index).getX();
 			int y2buil = racks_.get(index).getY();
 			// This is the pixel centre of the 4x4 spot, 32 times (tile + 2). Example: spot (10,

@@ -57,8 +57,7 @@ public class BuildPlanManager {
 			type == UnitType.Terran_Academy				||
 			type == UnitType.Terran_Armory) {
 			
-			TilePosition tile = null;
-			tile = choose_tile_from(BuildPlanGenerator.depots, type);
+			TilePosition tile = choose_tile_from(BuildPlanGenerator.depots, type);
 			// Depots, academies and armories are pushed toward the map edge when there is room.
 			return move_tile_to_edge(tile);
 		}
@@ -186,7 +185,6 @@ public class BuildPlanManager {
 	private static TilePosition choose_pylon(List<TilePosition> pylons, UnitType type) {
 		
 		int count_pyl = Buildings.count("supply");
-		Buildings.count("upgrade");
 		
 		// In the early game the first two pylons go to fixed slots 0 and 1 if they are free.
 		if (game.elapsedTime() < 600 && count_pyl < 2) {
@@ -202,7 +200,6 @@ public class BuildPlanManager {
 	
 	protected static TilePosition get_def_pylon(boolean needs_nat, UnitType type) {
 		
-		List<TilePosition> list = null;
 		TilePosition tile = null;
 		
 		// Index 1 of each defense list is the pylon slot.

@@ -19,7 +19,6 @@ public class Learner {
         //-------------------------------------------------/
         
         String enemy = WelveMex.game.enemy().getName();
-        String enem_race = WelveMex.game.enemy().getRace().toString();
 		String my_race = WelveMex.game.self().getRace().toString();
         
         info_record = "...";

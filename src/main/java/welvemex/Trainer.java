@@ -352,13 +352,11 @@ public class Trainer {
 	// get the first larva of any main
 	//=============================================================
 	private Unit get_larva() {
-		Unit ans = null;
-
 		// test each main (includes hive, lair)
 		for (Unit main : Buildings.list.get("main")) {
 			if (main.getLarva().size() > 0) return main.getLarva().get(0);
 		}
-		return ans;
+		return null;
 	}
 
 	//=============================================================
