@@ -140,7 +140,7 @@ public class BuildPlanManager {
 	private static TilePosition choose_close_tile(List<TilePosition> racks, UnitType type) {
 				
 		// choose something in rack of tile
-		TilePosition SL = self.getStartLocation();
+		TilePosition start = self.getStartLocation();
 		int distance = 1000;
 		int choosen = 0;
 		
@@ -148,22 +148,22 @@ public class BuildPlanManager {
 		for (int i = 0; i < 8; i++) {
 
 			int random = (int) (Math.random()*racks.size());
-			int distanc =  (int) racks.get(random).getDistance(SL);
+			int this_distance = (int) racks.get(random).getDistance(start);
 						
 			if (WelveMex.race != Race.Protoss &&
 				area_free(racks.get(random), type) &&
-				distance > distanc) {
+				distance > this_distance) {
 				
-				distance = distanc;
+				distance = this_distance;
 				choosen = random;
 			}
 					
 			if (WelveMex.race == Race.Protoss &&
 				game.hasPower(racks.get(random), type) &&
 				area_free(racks.get(random), type) &&
-				distance > distanc) {
+				distance > this_distance) {
 				
-				distance = distanc;
+				distance = this_distance;
 				choosen = random;
 			}
 		}

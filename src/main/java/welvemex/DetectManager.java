@@ -27,10 +27,10 @@ public class DetectManager {
 		if (State.is_defending || State.is_attacking) {
 			// Run through full list of enemies
 			for (Player pe : WelveMex.game.enemies()) {
-				for (Unit x : pe.getUnits()) {
-					if (!x.isCloaked() && !x.isBurrowed()) {continue;}
-					if (x.isDetected()) {continue;}
-					if (fighters_near(x)) {check_detection(x.getPosition()); return;}
+				for (Unit enemy : pe.getUnits()) {
+					if (!enemy.isCloaked() && !enemy.isBurrowed()) {continue;}
+					if (enemy.isDetected()) {continue;}
+					if (fighters_near(enemy)) {check_detection(enemy.getPosition()); return;}
 				}
 			}
 		}
@@ -89,52 +89,52 @@ public class DetectManager {
 		return target;
 	}
 
-	private static boolean fighters_near(Unit x) {
+	private static boolean fighters_near(Unit enemy) {
 		// Terran
 		if (WelveMex.race == Race.Terran) {
 
 			for (Unit f : Units.list.get("siege1")) {
 				// Ranges differ per group. siege2 gets the widest at 384.
-				if (f.getDistance(x) < 224) {return true;}
+				if (f.getDistance(enemy) < 224) {return true;}
 			}
 			for (Unit f : Units.list.get("siege2")) {
-				if (f.getDistance(x) < 384) {return true;}
+				if (f.getDistance(enemy) < 384) {return true;}
 			}
 
 			for (Unit f : Units.list.get("caster")) {
-				if (f.getDistance(x) < 224) {return true;}
+				if (f.getDistance(enemy) < 224) {return true;}
 			}
 
 			for (Unit f : Units.list.get("fight1")) {
-				if (f.getDistance(x) < 160) {return true;}
+				if (f.getDistance(enemy) < 160) {return true;}
 			}
 
 		} else if (WelveMex.race == Race.Protoss) {
 
 			for (Unit f : Units.list.get("fight3")) {
-				if (f.getDistance(x) < 128) {return true;}
+				if (f.getDistance(enemy) < 128) {return true;}
 			}
 
 			for (Unit f : Units.list.get("fight2")) {
-				if (f.getDistance(x) < 192) {return true;}
+				if (f.getDistance(enemy) < 192) {return true;}
 			}
 
 			for (Unit f : Units.list.get("fight1")) {
-				if (f.getDistance(x) < 128) {return true;}
+				if (f.getDistance(enemy) < 128) {return true;}
 			}
 
 		} else if (WelveMex.race == Race.Zerg) {
 
 			for (Unit f : Units.list.get("fight3")) {
-				if (f.getDistance(x) < 128) {return true;}
+				if (f.getDistance(enemy) < 128) {return true;}
 			}
 
 			for (Unit f : Units.list.get("fight2")) {
-				if (f.getDistance(x) < 160) {return true;}
+				if (f.getDistance(enemy) < 160) {return true;}
 			}
 
 			for (Unit f : Units.list.get("fight1")) {
-				if (f.getDistance(x) < 128) {return true;}
+				if (f.getDistance(enemy) < 128) {return true;}
 			}
 
 		}
