@@ -367,15 +367,15 @@ public class BuildPlanGenerator {
 			}
 		}
 		if (free_spot_a != null) {
-			int x2buil = racks_.get(index).getX();
-			int y2buil = racks_.get(index).getY();
+			int spot_x = racks_.get(index).getX();
+			int spot_y = racks_.get(index).getY();
 			// This is the pixel centre of the 4x4 spot, 32 times (tile + 2). Example: spot (10,
 			// 20) gives (384, 704). The spot leaves the barracks list and becomes two stacked 2x2
 			// defense spots.
-			def_pos = new Position(64 + 32 * x2buil, 64 + 32 * y2buil);
+			def_pos = new Position(64 + 32 * spot_x, 64 + 32 * spot_y);
 			racks_.remove(index);
-			def_main.add(new TilePosition(x2buil, y2buil));
-			def_main.add(new TilePosition(x2buil, y2buil + 2));
+			def_main.add(new TilePosition(spot_x, spot_y));
+			def_main.add(new TilePosition(spot_x, spot_y + 2));
 		}
 	}
 	
